@@ -346,8 +346,22 @@ public class Borders
         XServiceInfo xServiceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, oRange);
         BorderLine sBorderWork = new BorderLine();
         sBorderWork = GetBorderLine (Modifiers);
-        if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
-            xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
+        if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
+        {
+            // a multi-selection: each of its ranges is split and set on its own
+            XIndexAccess xRangesIA = (XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, oRange);
+            for (int nIndex = 0; nIndex < xRangesIA.getCount(); nIndex++)
+            {
+                try
+                {
+                    SetBordersCell(xRangesIA.getByIndex(nIndex), Modifiers, KeyCode);
+                } catch (com.sun.star.uno.Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        } else
+        if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange"))
         {
             XCellFormatRangesSupplier xFormatSupp =
                 (XCellFormatRangesSupplier) UnoRuntime.queryInterface(XCellFormatRangesSupplier.class,
