@@ -10,13 +10,10 @@ import static name.dravotia.jBorderLiner.Office.*;
 import static org.junit.Assert.*;
 
 import com.sun.star.beans.XPropertySet;
-import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.XFrame;
 import com.sun.star.frame.XModel;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.sheet.XSheetCellRangeContainer;
-import com.sun.star.sheet.XSpreadsheet;
-import com.sun.star.sheet.XSpreadsheetDocument;
 import com.sun.star.table.BorderLine;
 import com.sun.star.table.CellRangeAddress;
 import com.sun.star.table.TableBorder;
@@ -35,7 +32,6 @@ import org.junit.Test;
 public class BorderKeysTest {
 	private static XModel calc;
 	private static XModel writer;
-	private static XSpreadsheet sheet;
 	private static XText text;
 	private static XTextTable table;
 	private static Object textFrame;
@@ -44,8 +40,6 @@ public class BorderKeysTest {
 	public static void open() throws Exception {
 		start();
 		calc = load("scalc");
-		sheet = query(XSpreadsheet.class,
-			query(XIndexAccess.class, query(XSpreadsheetDocument.class, calc).getSheets()).getByIndex(0));
 		writer = load("swriter");
 		text = query(XTextDocument.class, writer).getText();
 		text.setString("A paragraph");
@@ -71,7 +65,7 @@ public class BorderKeysTest {
 	}
 
 	private static Object cell(String sName) throws Exception {
-		return sheet.getCellRangeByName(sName);
+		return Office.cell(calc, sName);
 	}
 
 	private static void cursorTo(XText xText) throws Exception {
@@ -185,8 +179,7 @@ public class BorderKeysTest {
 			dispatch(xFrame, "BorderLiner");
 			key(xFrame, 0, ESCAPE);
 			assertEquals(0, toInt(value(xFrame, "BorderLiner", TOGGLE_BUTTON).getCurrentValue()));
-			Object xCell = query(XSpreadsheetDocument.class, other).getSheets();
-			xCell = query(XSpreadsheet.class, query(XIndexAccess.class, xCell).getByIndex(0)).getCellRangeByName("B2");
+			Object xCell = Office.cell(other, "B2");
 			select(other, xCell);
 			key(xFrame, MOD2, NUM2);
 			assertLine(0, border(xCell, "BottomBorder"));

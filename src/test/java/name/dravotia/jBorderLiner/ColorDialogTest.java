@@ -12,10 +12,7 @@ import com.sun.star.accessibility.XAccessibleContext;
 import com.sun.star.accessibility.XAccessibleValue;
 import com.sun.star.awt.XDialog;
 import com.sun.star.awt.XExtendedToolkit;
-import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.XModel;
-import com.sun.star.sheet.XSpreadsheet;
-import com.sun.star.sheet.XSpreadsheetDocument;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -44,8 +41,7 @@ public class ColorDialogTest {
 
 	/** The colour that Alt+2 writes to the bottom of the cell. */
 	private static int colourWritten(String sCell) throws Exception {
-		Object xCell = query(XSpreadsheet.class, query(XIndexAccess.class,
-			query(XSpreadsheetDocument.class, calc).getSheets()).getByIndex(0)).getCellRangeByName(sCell);
+		Object xCell = cell(calc, sCell);
 		select(calc, xCell);
 		key(frame(calc), MOD2, NUM2);
 		return border(xCell, "BottomBorder").Color;

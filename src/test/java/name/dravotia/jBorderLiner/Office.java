@@ -6,12 +6,12 @@ import com.sun.star.accessibility.XAccessibleValue;
 import com.sun.star.awt.KeyEvent;
 import com.sun.star.awt.XToolkitExperimental;
 import com.sun.star.awt.XToolkitRobot;
-import com.sun.star.awt.XWindow;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.bridge.UnoUrlResolver;
 import com.sun.star.comp.helper.Bootstrap;
 import com.sun.star.connection.NoConnectException;
+import com.sun.star.container.XIndexAccess;
 import com.sun.star.deployment.ExtensionManager;
 import com.sun.star.frame.ControlCommand;
 import com.sun.star.frame.FeatureStateEvent;
@@ -30,6 +30,8 @@ import com.sun.star.task.XInteractionHandler;
 import com.sun.star.task.XInteractionRequest;
 import com.sun.star.ucb.XCommandEnvironment;
 import com.sun.star.ucb.XProgressHandler;
+import com.sun.star.sheet.XSpreadsheet;
+import com.sun.star.sheet.XSpreadsheetDocument;
 import com.sun.star.table.BorderLine;
 import com.sun.star.uno.AnyConverter;
 import com.sun.star.uno.UnoRuntime;
@@ -148,13 +150,9 @@ class Office {
 
 	/** Presses and releases one key in the frame's document window, and waits until it is handled. */
 	static void key(XFrame xFrame, int nModifiers, int nKeyCode) throws Exception {
-		key(xFrame.getComponentWindow(), nModifiers, nKeyCode);
-	}
-
-	static void key(XWindow xWindow, int nModifiers, int nKeyCode) throws Exception {
 		Object toolkit = create("com.sun.star.awt.Toolkit");
 		KeyEvent aEvent = new KeyEvent();
-		aEvent.Source = xWindow;
+		aEvent.Source = xFrame.getComponentWindow();
 		aEvent.Modifiers = (short) nModifiers;
 		aEvent.KeyCode = (short) nKeyCode;
 		query(XToolkitRobot.class, toolkit).keyPress(aEvent);
@@ -171,6 +169,12 @@ class Office {
 
 	static void select(XModel xModel, Object selection) throws Exception {
 		query(XSelectionSupplier.class, xModel.getCurrentController()).select(selection);
+	}
+
+	/** A cell or range of the first sheet of a Calc document. */
+	static Object cell(XModel xModel, String sName) throws Exception {
+		return query(XSpreadsheet.class, query(XIndexAccess.class,
+			query(XSpreadsheetDocument.class, xModel).getSheets()).getByIndex(0)).getCellRangeByName(sName);
 	}
 
 	static BorderLine border(Object object, String sName) throws Exception {
