@@ -12,6 +12,7 @@ import com.sun.star.beans.PropertyVetoException;
 import com.sun.star.beans.UnknownPropertyException;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.lang.WrappedTargetException;
+import com.sun.star.lang.XComponent;
 import com.sun.star.lang.XMultiComponentFactory;
 import com.sun.star.lib.uno.helper.WeakBase;
 import com.sun.star.ui.dialogs.ExecutableDialogResults;
@@ -37,8 +38,8 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
 
     private Color m_initialColor;
     /**
-     * Null until OK, Cancel, or an OK result of execute sets it; executeDialog returns whatever it
-     * holds.
+     * The initial colour until OK or an OK result of execute sets it; executeDialog returns whatever
+     * it holds.
      */
     private Color m_returnColor;
 
@@ -58,6 +59,8 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
      */
     public Color executeDialog(String DialogURL, Color initialColor)
     {
+        // closing the dialog ends it like Cancel
+        m_returnColor = initialColor;
         try
         {
             XMultiComponentFactory xFact = m_xContext.getServiceManager();
@@ -82,6 +85,8 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
                 // we got a result - ok, give it back to the component
                 m_returnColor = getColor();
             }
+            // the dialog is not shown again: free its window
+            ((XComponent) UnoRuntime.queryInterface(XComponent.class, m_xDialog)).dispose();
         } catch (com.sun.star.lang.IllegalArgumentException ex)
         {
             ex.printStackTrace();
