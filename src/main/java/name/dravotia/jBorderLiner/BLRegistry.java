@@ -28,13 +28,13 @@ class BLRegistry {
 	String getValue(String sNode, String sProperty) {
 		String sValue = null;
 		try {
-			XMultiServiceFactory xConfigProvider = (XMultiServiceFactory) UnoRuntime.queryInterface(
+			XMultiServiceFactory xConfigProvider = UnoRuntime.queryInterface(
 				XMultiServiceFactory.class, m_xContext.getServiceManager().createInstanceWithContext(
 					"com.sun.star.configuration.ConfigurationProvider", m_xContext));
 			PropertyValue aNodePath = new PropertyValue();
 			aNodePath.Name = "nodepath";
 			aNodePath.Value = "/name.dravotia.jBorderLiner/" + sNode;
-			XNameAccess xNode = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class,
+			XNameAccess xNode = UnoRuntime.queryInterface(XNameAccess.class,
 				xConfigProvider.createInstanceWithArguments(
 					"com.sun.star.configuration.ConfigurationAccess", new Object[] {aNodePath}));
 			sValue = AnyConverter.toString(xNode.getByName(sProperty));

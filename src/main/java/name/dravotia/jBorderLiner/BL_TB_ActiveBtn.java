@@ -50,13 +50,13 @@ class BL_TB_ActiveBtn extends BL_ToolbarItem {
 
 		if (active == true) {
 			XController xController = xFrame.getController();
-			XUserInputInterception xUII = (XUserInputInterception) UnoRuntime.queryInterface(
+			XUserInputInterception xUII = UnoRuntime.queryInterface(
 				XUserInputInterception.class, xController);
 			xUII.addKeyHandler(myKeyHandler);
 		}
 		else {
 			XController xController = xFrame.getController();
-			XUserInputInterception xUII = (XUserInputInterception) UnoRuntime.queryInterface(
+			XUserInputInterception xUII = UnoRuntime.queryInterface(
 				XUserInputInterception.class, xController);
 			xUII.removeKeyHandler(myKeyHandler);
 		}

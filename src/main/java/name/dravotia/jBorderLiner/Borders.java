@@ -93,7 +93,7 @@ public class Borders
         // first get the current selection
         XController xController = xFrame.getController();
         Object oSelection = xController.getModel().getCurrentSelection();
-        XServiceInfo xServiceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, oSelection);
+        XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oSelection);
         // what type is our selection?
         if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCell") ||
                 xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
@@ -106,9 +106,9 @@ public class Borders
         {
             // if it is a cursor we first have to get the text table
             XTextViewCursorSupplier xTextViewCursorSupplier =
-                    (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
+                    UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
            XTextViewCursor xTextViewCursor = xTextViewCursorSupplier.getViewCursor();
-           XPropertySet xPropertySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xTextViewCursor);
+           XPropertySet xPropertySet = UnoRuntime.queryInterface(XPropertySet.class, xTextViewCursor);
            // Table mode ignores the cursor's cell range and takes the whole table under the view
            // cursor.
            if (sApplyTo == APPLYTO_TABLE)
@@ -116,7 +116,7 @@ public class Borders
                try
                {
                    Object oUnoObject = xPropertySet.getPropertyValue("TextTable");
-                   oCellRange = (XTextTable) AnyConverter.toObject(
+                   oCellRange = AnyConverter.toObject(
                             XTextTable.class, oUnoObject);
                } catch (com.sun.star.lang.IllegalArgumentException e)
                {
@@ -130,8 +130,7 @@ public class Borders
                }
            } else
            {
-               XTextTableCursor xTextTableCursor = (XTextTableCursor)
-                   UnoRuntime.queryInterface(XTextTableCursor.class, oSelection);
+               XTextTableCursor xTextTableCursor = UnoRuntime.queryInterface(XTextTableCursor.class, oSelection);
                String sSelectedRange = xTextTableCursor.getRangeName();
                // now we have the name of the selected range
                try
@@ -149,7 +148,7 @@ public class Borders
                    } else
                    {
                        // table cursor points to a selection
-                       XCellRange xCellRange = (XCellRange)UnoRuntime.queryInterface(
+                       XCellRange xCellRange = UnoRuntime.queryInterface(
                                XCellRange.class, xTextTable);
                        oCellRange = xCellRange.getCellRangeByName(sSelectedRange);
                    }
@@ -169,15 +168,15 @@ public class Borders
         {
             // text selection: use the table or cell at the view cursor
             XTextViewCursorSupplier xTextViewCursorSupplier =
-                (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
+                UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
            XTextViewCursor xTextViewCursor = xTextViewCursorSupplier.getViewCursor();
-           XPropertySet xPropertySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xTextViewCursor);
+           XPropertySet xPropertySet = UnoRuntime.queryInterface(XPropertySet.class, xTextViewCursor);
            if (sApplyTo == APPLYTO_TABLE)
            {
                try
                {
                    Object oUnoObject = xPropertySet.getPropertyValue("TextTable");
-                   oCellRange = (XTextTable) AnyConverter.toObject(
+                   oCellRange = AnyConverter.toObject(
                             XTextTable.class, oUnoObject);
                } catch (com.sun.star.lang.IllegalArgumentException e)
                {
@@ -196,7 +195,7 @@ public class Borders
                    // AnyConverter throws IllegalArgumentException when the value is not an XCell;
                    // that case is handled below by falling back to the view cursor.
                    Object oUnoObject = xPropertySet.getPropertyValue("Cell");
-                   oCellRange = (XCell) AnyConverter.toObject(
+                   oCellRange = AnyConverter.toObject(
                             XCell.class, oUnoObject);
                } catch (com.sun.star.lang.IllegalArgumentException e)
                {
@@ -235,12 +234,11 @@ public class Borders
         // get the border of one single cell
         BorderLine currentBorders = new BorderLine();
 
-        XServiceInfo xServiceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, oRange);
+        XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oRange);
 
         try
         {
-            XPropertySet xTableProps = (XPropertySet)
-                UnoRuntime.queryInterface(XPropertySet.class, oRange);
+            XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             switch (KeyCode)
             {
                 case 257:
@@ -299,8 +297,7 @@ public class Borders
 
         try
         {
-            XPropertySet xTableProps = (XPropertySet)
-                UnoRuntime.queryInterface(XPropertySet.class, oRange);
+            XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             currentBorders = (TableBorder) (xTableProps.getPropertyValue("TableBorder"));
         } catch (WrappedTargetException ex)
         {
@@ -343,13 +340,13 @@ public class Borders
     public static void SetBordersCell(Object oRange, short Modifiers, short KeyCode)
     {
         // set the border of one or more calc-cells
-        XServiceInfo xServiceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, oRange);
+        XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oRange);
         BorderLine sBorderWork = new BorderLine();
         sBorderWork = GetBorderLine (Modifiers);
         if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
         {
             // a multi-selection: each of its ranges is split and set on its own
-            XIndexAccess xRangesIA = (XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, oRange);
+            XIndexAccess xRangesIA = UnoRuntime.queryInterface(XIndexAccess.class, oRange);
             for (int nIndex = 0; nIndex < xRangesIA.getCount(); nIndex++)
             {
                 try
@@ -364,7 +361,7 @@ public class Borders
         if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange"))
         {
             XCellFormatRangesSupplier xFormatSupp =
-                (XCellFormatRangesSupplier) UnoRuntime.queryInterface(XCellFormatRangesSupplier.class,
+                UnoRuntime.queryInterface(XCellFormatRangesSupplier.class,
                         oRange);
             // get the cellranges in the selection and set each of them
             XIndexAccess xRangeIA = xFormatSupp.getCellFormatRanges();
@@ -383,8 +380,7 @@ public class Borders
                 {
                     ex.printStackTrace();
                 }
-                XSheetCellRange xCellRange = (XSheetCellRange)
-                    UnoRuntime.queryInterface(XSheetCellRange.class, aRangeObj);
+                XSheetCellRange xCellRange = UnoRuntime.queryInterface(XSheetCellRange.class, aRangeObj);
                 SetBordersSingleCell(xCellRange, Modifiers, KeyCode);
             }
         } else
@@ -402,12 +398,12 @@ public class Borders
     public static void SetBordersSingleCell(Object oRange, short Modifiers, short KeyCode)
     {
         // set border for one single cell or cell range
-        XServiceInfo xServiceInfo = (XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, oRange);
+        XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oRange);
         try
         {
             BorderLine sBorderWork = new BorderLine();
             sBorderWork = GetBorderLine (Modifiers);
-            XPropertySet xTableProps = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, oRange);
+            XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             switch (KeyCode)
             {
                 case 257:
@@ -470,8 +466,7 @@ public class Borders
             TableBorder currentBorders = new TableBorder();
             sBorderWork = GetBorderLine (Modifiers);
             XPropertySet xTableProps = null;
-            xTableProps = (XPropertySet)
-                UnoRuntime.queryInterface(XPropertySet.class, oRange);
+            xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             currentBorders = (TableBorder) (xTableProps.getPropertyValue("TableBorder"));
             switch (KeyCode)
             {

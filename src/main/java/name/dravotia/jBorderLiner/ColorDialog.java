@@ -67,8 +67,7 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
             Object xObject = xFact.createInstanceWithContext(
                     "com.sun.star.awt.DialogProvider2", m_xContext);
 
-            XDialogProvider2 aDialogProvider = (XDialogProvider2)
-                UnoRuntime.queryInterface(XDialogProvider2.class, xObject);
+            XDialogProvider2 aDialogProvider = UnoRuntime.queryInterface(XDialogProvider2.class, xObject);
 
             // The dialog layout comes from BLColorDialog.xdl under DialogURL. Its events call back
             // into callHandlerMethod with the names listed in getSupportedMethodNames.
@@ -86,7 +85,7 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
                 m_returnColor = getColor();
             }
             // the dialog is not shown again: free its window
-            ((XComponent) UnoRuntime.queryInterface(XComponent.class, m_xDialog)).dispose();
+            UnoRuntime.queryInterface(XComponent.class, m_xDialog).dispose();
         } catch (com.sun.star.lang.IllegalArgumentException ex)
         {
             ex.printStackTrace();
@@ -102,21 +101,20 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
         // look up the controls of the created dialog
         m_initialColor = initialColor;
 
-        m_xCC = (XControlContainer)
-            UnoRuntime.queryInterface(XControlContainer.class, theDialog);
+        m_xCC = UnoRuntime.queryInterface(XControlContainer.class, theDialog);
 
         XControl xDlgHueCtrl = m_xCC.getControl("dlgHue");
-        m_xDlgHue = (XScrollBar) UnoRuntime.queryInterface(XScrollBar.class, xDlgHueCtrl);
+        m_xDlgHue = UnoRuntime.queryInterface(XScrollBar.class, xDlgHueCtrl);
         XControl xDlgSatCtrl = m_xCC.getControl("dlgSat");
-        m_xDlgSat = (XNumericField) UnoRuntime.queryInterface(XNumericField.class, xDlgSatCtrl);
+        m_xDlgSat = UnoRuntime.queryInterface(XNumericField.class, xDlgSatCtrl);
         XControl xDlgValCtrl = m_xCC.getControl("dlgVal");
-        m_xDlgVal = (XNumericField) UnoRuntime.queryInterface(XNumericField.class, xDlgValCtrl);
+        m_xDlgVal = UnoRuntime.queryInterface(XNumericField.class, xDlgValCtrl);
         XControl  xrColor = m_xCC.getControl("rColor");
         XControlModel xrColorModel = xrColor.getModel();
-        m_xrColorPS = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xrColorModel);
+        m_xrColorPS = UnoRuntime.queryInterface(XPropertySet.class, xrColorModel);
         XControl xImgHue = m_xCC.getControl("imgHue");
         XControlModel xImgHueModel = xImgHue.getModel();
-        XPropertySet xPS = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xImgHueModel);
+        XPropertySet xPS = UnoRuntime.queryInterface(XPropertySet.class, xImgHueModel);
         try
         {
             xPS.setPropertyValue("ImageURL", (sDialogURL + "/images/imgHue.png"));

@@ -163,7 +163,7 @@ public XDispatch[] queryDispatches(
         if ( object.length > 0 )
         {
             // der erste Parameter übergibt den Frame der Komponente
-            m_xFrame = ( XFrame ) UnoRuntime.queryInterface(
+            m_xFrame = UnoRuntime.queryInterface(
                 XFrame.class, object[0] );
         }
     }
