@@ -1,5 +1,6 @@
 package name.dravotia.jBorderLiner;
 
+import com.sun.star.awt.Key;
 import com.sun.star.awt.KeyEvent;
 import com.sun.star.awt.XKeyHandler;
 import com.sun.star.frame.XFrame;
@@ -36,15 +37,15 @@ class BLKeyHandlerImpl extends WeakBase
 	public boolean keyPressed(KeyEvent aEvent)
 	{
 		boolean bKeep = false;
-		// 1281: Escape key, switches the key handling off
-		if (aEvent.KeyCode == 1281) {
+		// Escape switches the key handling off
+		if (aEvent.KeyCode == Key.ESCAPE) {
 			// Switching the status off also removes this handler from the frame's controller.
 			jBorderLiner.TB_Active.setStatus(m_xFrame,false);
 			bKeep = true;
 		}
-		// 257 to 265: number keys 1 to 9 together with a modifier
+		// number keys 1 to 9 together with a modifier
 		else if (aEvent.Modifiers > 0
-			&& aEvent.KeyCode >= 257 && aEvent.KeyCode <= 265) {
+			&& aEvent.KeyCode >= Key.NUM1 && aEvent.KeyCode <= Key.NUM9) {
 			Borders.DoBorders(m_xFrame, aEvent.Modifiers, aEvent.KeyCode);
 			bKeep = true;
 		}

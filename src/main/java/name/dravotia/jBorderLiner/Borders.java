@@ -1,5 +1,7 @@
 package name.dravotia.jBorderLiner;
 
+import com.sun.star.awt.Key;
+import com.sun.star.awt.KeyModifier;
 import com.sun.star.beans.PropertyVetoException;
 import com.sun.star.beans.UnknownPropertyException;
 import com.sun.star.beans.XPropertySet;
@@ -35,7 +37,7 @@ public class Borders
     private static final short APPLYTO_TABLE = 1;
 
     /**
-     * Modifiers 1 and 4 write a border, 2 reads one into the toolbar, and any other value does
+     * Modifiers SHIFT and MOD2 write a border, MOD1 reads one into the toolbar, and any other value does
      * nothing. An unsupported selection (null range) or an ApplyTo value other than 0 or 1 also
      * does nothing.
      */
@@ -49,10 +51,10 @@ public class Borders
         {
             switch (Modifiers)
             {
-                // 1 writes an empty border that removes the line, and 4 writes the toolbar's line
+                // SHIFT writes an empty border that removes the line, and MOD2 writes the toolbar's line
                 // style and colour (see GetBorderLine).
-                case 1: // set the borders
-                case 4:
+                case KeyModifier.SHIFT: // set the borders
+                case KeyModifier.MOD2:
                     switch (sApplyTo)
                     {
                         case APPLYTO_CELL:
@@ -64,7 +66,7 @@ public class Borders
                     }
                     break;
 
-                case 2: // read the borders into the toolbar
+                case KeyModifier.MOD1: // read the borders into the toolbar
                     switch (sApplyTo)
                     {
                         case APPLYTO_CELL:
@@ -225,8 +227,8 @@ public class Borders
     }
 
     /**
-     * Reads the border selected by KeyCode: 257 DiagonalBLTR, 258 bottom, 259 DiagonalTLBR, 260
-     * left, 262 right, 264 top. Diagonals are read only from Calc objects. Other key codes,
+     * Reads the border selected by KeyCode: NUM1 DiagonalBLTR, NUM2 bottom, NUM3 DiagonalTLBR, NUM4
+     * left, NUM6 right, NUM8 top. Diagonals are read only from Calc objects. Other key codes,
      * non-Calc diagonals and caught exceptions leave the freshly created BorderLine.
      */
     public static void GetBordersCell(Object oRange, short Modifiers, short KeyCode)
@@ -241,7 +243,7 @@ public class Borders
             XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             switch (KeyCode)
             {
-                case 257:
+                case Key.NUM1:
                     if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCell") ||
                             xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
                             xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
@@ -250,10 +252,10 @@ public class Borders
                         currentBorders = (BorderLine)xTableProps.getPropertyValue("DiagonalBLTR");
                     }
                     break;
-                case 258:
+                case Key.NUM2:
                     currentBorders = (BorderLine)xTableProps.getPropertyValue("BottomBorder");
                     break;
-                case 259:
+                case Key.NUM3:
                     if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCell") ||
                             xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
                             xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
@@ -262,13 +264,13 @@ public class Borders
                         currentBorders = (BorderLine)xTableProps.getPropertyValue("DiagonalTLBR");
                     }
                     break;
-                case 260:
+                case Key.NUM4:
                     currentBorders = (BorderLine)xTableProps.getPropertyValue("LeftBorder");
                     break;
-                case 262:
+                case Key.NUM6:
                     currentBorders = (BorderLine)xTableProps.getPropertyValue("RightBorder");
                     break;
-                case 264:
+                case Key.NUM8:
                     currentBorders = (BorderLine)xTableProps.getPropertyValue("TopBorder");
                     break;
             }
@@ -285,8 +287,8 @@ public class Borders
     }
 
     /**
-     * Reads one line of a Writer table's TableBorder: 258 bottom, 260 left, 262 right, 264 top,
-     * 265 inner vertical, 263 inner horizontal. Any other key code leaves the freshly created
+     * Reads one line of a Writer table's TableBorder: NUM2 bottom, NUM4 left, NUM6 right, NUM8 top,
+     * NUM9 inner vertical, NUM7 inner horizontal. Any other key code leaves the freshly created
      * BorderLine.
      */
     public static void GetBordersTable(Object oRange, short Modifiers, short KeyCode)
@@ -309,22 +311,22 @@ public class Borders
 
         switch (KeyCode)
         {
-            case 258:
+            case Key.NUM2:
                 sBorderWork = currentBorders.BottomLine;
                 break;
-            case 260:
+            case Key.NUM4:
                 sBorderWork = currentBorders.LeftLine;
                 break;
-            case 262:
+            case Key.NUM6:
                 sBorderWork = currentBorders.RightLine;
                 break;
-            case 264:
+            case Key.NUM8:
                 sBorderWork = currentBorders.TopLine;
                 break;
-            case 265:
+            case Key.NUM9:
                 sBorderWork = currentBorders.VerticalLine;
                 break;
-            case 263:
+            case Key.NUM7:
                 sBorderWork = currentBorders.HorizontalLine;
                 break;
         }
@@ -406,7 +408,7 @@ public class Borders
             XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             switch (KeyCode)
             {
-                case 257:
+                case Key.NUM1:
                     if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCell") ||
                         xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
                         xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
@@ -414,10 +416,10 @@ public class Borders
                         xTableProps.setPropertyValue("DiagonalBLTR", sBorderWork);
                     }
                     break;
-                case 258:
+                case Key.NUM2:
                     xTableProps.setPropertyValue("BottomBorder", sBorderWork);
                     break;
-                case 259:
+                case Key.NUM3:
                     if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCell") ||
                         xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRange") ||
                         xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
@@ -425,13 +427,13 @@ public class Borders
                         xTableProps.setPropertyValue("DiagonalTLBR", sBorderWork);
                     }
                     break;
-                case 260:
+                case Key.NUM4:
                     xTableProps.setPropertyValue("LeftBorder", sBorderWork);
                     break;
-                case 262:
+                case Key.NUM6:
                     xTableProps.setPropertyValue("RightBorder", sBorderWork);
                     break;
-                case 264:
+                case Key.NUM8:
                     xTableProps.setPropertyValue("TopBorder", sBorderWork);
                     break;
             }
@@ -470,27 +472,27 @@ public class Borders
             currentBorders = (TableBorder) (xTableProps.getPropertyValue("TableBorder"));
             switch (KeyCode)
             {
-                case 258:
+                case Key.NUM2:
                     currentBorders.BottomLine = sBorderWork;
                     currentBorders.IsBottomLineValid = true;
                     break;
-                case 260:
+                case Key.NUM4:
                     currentBorders.LeftLine = sBorderWork;
                     currentBorders.IsLeftLineValid = true;
                     break;
-                case 262:
+                case Key.NUM6:
                     currentBorders.RightLine = sBorderWork;
                     currentBorders.IsRightLineValid = true;
                     break;
-                case 264:
+                case Key.NUM8:
                     currentBorders.TopLine = sBorderWork;
                     currentBorders.IsTopLineValid = true;
                     break;
-                case 265:
+                case Key.NUM9:
                     currentBorders.VerticalLine = sBorderWork;
                     currentBorders.IsVerticalLineValid = true;
                     break;
-                case 263:
+                case Key.NUM7:
                     currentBorders.HorizontalLine = sBorderWork;
                     currentBorders.IsHorizontalLineValid = true;
                     break;
@@ -516,15 +518,15 @@ public class Borders
     }
 
     /**
-     * Modifiers 1 yields zero widths, zero distance and colour 0, which clears the border. Any
+     * Modifiers SHIFT yields zero widths, zero distance and colour 0, which clears the border. Any
      * other value takes the style and colour currently selected in the toolbar.
      */
     public static BorderLine GetBorderLine(short Modifiers)
     {
         // get the attributes from the toolbar, or an empty border
-        // for modifier 1
+        // for SHIFT
         BorderLine BL = new BorderLine();
-        if (Modifiers == 1)
+        if (Modifiers == KeyModifier.SHIFT)
         {
             BL.InnerLineWidth = 0;
             BL.OuterLineWidth = 0;
