@@ -34,11 +34,10 @@ class BL_TB_ActiveBtn extends BL_ToolbarItem {
 		setStatus(xFrame,active);
 	}
 
-	void setStatus(XFrame xFrame, boolean status) {
+	void setStatus(XFrame xFrame, boolean active) {
 		FeatureStateEvent aState;
 		aState = new FeatureStateEvent();
 		aState.FeatureURL = m_URL;
-		boolean active = status;
 		aState.IsEnabled = true;
 		aState.State = active;
 		changeStatusFrame(xFrame,aState);

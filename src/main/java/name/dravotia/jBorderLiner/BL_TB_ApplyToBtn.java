@@ -23,10 +23,10 @@ class BL_TB_ApplyToBtn extends BL_ToolbarItem {
 		NamedValue asTemplate = new NamedValue();
 		NamedValue loadArgs[] = new NamedValue[1];
 
-		asTemplate.Name = new String("List");
+		asTemplate.Name = "List";
 		asTemplate.Value = saApplyToList;
 		loadArgs[0] = asTemplate;
-		SendCommandTo(xControl,new String("SetList"),loadArgs);
+		SendCommandTo(xControl,"SetList",loadArgs);
 
 		asTemplate.Name = "Pos";
 		asTemplate.Value =  new Integer(0); // initial value
@@ -34,7 +34,7 @@ class BL_TB_ApplyToBtn extends BL_ToolbarItem {
 		loadArgs[0] = asTemplate;
    		// Kept in step with the initial position 0 sent just below.
    		sApplyTo = saApplyToList[0];
-		SendCommandTo(xControl,new String("CheckItemPos"),loadArgs);
+		SendCommandTo(xControl,"CheckItemPos",loadArgs);
 	}
 
 	void dispatch(URL aURL, PropertyValue[] aArguments) {

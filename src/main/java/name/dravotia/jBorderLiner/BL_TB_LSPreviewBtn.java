@@ -45,7 +45,7 @@ class BL_TB_LSPreviewBtn extends BL_ToolbarItem {
 		NamedValue loadArgs[] = new NamedValue[1];
 
 		DecimalFormat df = new DecimalFormat("00");
-		asTemplate.Name = new String("URL");
+		asTemplate.Name = "URL";
 		// Pads to two digits: image dir "img/" and style 7 give "img/LS07.png", and style 12 gives
 		// "img/LS12.png".
 		asTemplate.Value = m_sImageDir + "LS"+ df.format(icurrentLinestyle) +".png";

@@ -69,7 +69,7 @@ class BL_TB_SelectLSBtn extends BL_ToolbarItem {
 		loadArgs[3].Name = "Value";
 		loadArgs[3].Value = new Integer(icurrentLinestyle);
 
-		SendCommandTo(xControl,new String("SetValues"),loadArgs);
+		SendCommandTo(xControl,"SetValues",loadArgs);
 		// Needs jBorderLiner.TB_LSPreview to exist already, because its image directory forms the
 		// preview path.
 		jBorderLiner.TB_LSPreview.setLinestyle(icurrentLinestyle);
@@ -78,7 +78,7 @@ class BL_TB_SelectLSBtn extends BL_ToolbarItem {
 	void dispatch(URL aURL, PropertyValue[] aArguments) {
 		// Stays empty when no "Value" argument is present, and then nothing changes. Non-numeric
 		// text makes parseInt throw.
-		String sValue = new String();
+		String sValue = "";
 		for (int i = 0; i < aArguments.length; i++) {
 			if (aArguments[i].Name.equals("Value")) {
 				sValue = aArguments[i].Value.toString();

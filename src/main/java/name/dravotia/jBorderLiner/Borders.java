@@ -343,8 +343,6 @@ public class Borders
     {
         // set the border of one or more calc-cells
         XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oRange);
-        BorderLine sBorderWork = new BorderLine();
-        sBorderWork = GetBorderLine (Modifiers);
         if (xServiceInfo.supportsService("com.sun.star.sheet.SheetCellRanges"))
         {
             // a multi-selection: each of its ranges is split and set on its own
@@ -403,8 +401,7 @@ public class Borders
         XServiceInfo xServiceInfo = UnoRuntime.queryInterface(XServiceInfo.class, oRange);
         try
         {
-            BorderLine sBorderWork = new BorderLine();
-            sBorderWork = GetBorderLine (Modifiers);
+            BorderLine sBorderWork = GetBorderLine (Modifiers);
             XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
             switch (KeyCode)
             {
@@ -464,12 +461,9 @@ public class Borders
     {
         try
         {
-            BorderLine sBorderWork = new BorderLine();
-            TableBorder currentBorders = new TableBorder();
-            sBorderWork = GetBorderLine (Modifiers);
-            XPropertySet xTableProps = null;
-            xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
-            currentBorders = (TableBorder) (xTableProps.getPropertyValue("TableBorder"));
+            BorderLine sBorderWork = GetBorderLine (Modifiers);
+            XPropertySet xTableProps = UnoRuntime.queryInterface(XPropertySet.class, oRange);
+            TableBorder currentBorders = (TableBorder) (xTableProps.getPropertyValue("TableBorder"));
             switch (KeyCode)
             {
                 case Key.NUM2:

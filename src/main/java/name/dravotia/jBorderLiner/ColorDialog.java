@@ -187,16 +187,13 @@ public final class ColorDialog extends WeakBase implements XDialogEventHandler
     {
         // get all colorinformation from the sat/val/hue slider and field
         // and return the color
-        Color gotColor;
         // Hue comes in degrees 0–360, and saturation and value in percent 0–100; all are scaled to
         // 0..1 for getHSBColor. Example: 180/50/100 gives (0.5, 0.5, 1.0), which is RGB (128, 255,
         // 255).
         float hue = m_xDlgHue.getValue()/360f;
         float sat = (float)m_xDlgSat.getValue()/100;
         float val = (float)m_xDlgVal.getValue()/100;
-        gotColor = new Color(0x000000);
-        gotColor = gotColor.getHSBColor(hue, sat, val);
-        return gotColor;
+        return Color.getHSBColor(hue, sat, val);
     }
 
     private void setColor(Color initialColor)

@@ -241,8 +241,7 @@ public XDispatch[] queryDispatches(
         	{
         		// The image directory is read from the registry on every registration, before
         		// Init, so the button always gets the current value.
-        		BLRegistry tempBLRegistry = new BLRegistry(m_xContext);
-        		sImageDir = tempBLRegistry.getValue("Settings", "ImageDir");
+        		sImageDir = new BLRegistry(m_xContext).getValue("Settings", "ImageDir");
       		if(TB_LSPreview == null)
         		{
         			TB_LSPreview = new BL_TB_LSPreviewBtn();
@@ -261,8 +260,7 @@ public XDispatch[] queryDispatches(
         	{
         		// The dialog directory comes from the "Origin" setting and is reread on each
         		// registration.
-        		BLRegistry tempBLRegistry = new BLRegistry(m_xContext);
-        		sDlgDir = tempBLRegistry.getValue("Settings", "Origin");
+        		sDlgDir = new BLRegistry(m_xContext).getValue("Settings", "Origin");
         		if(TB_SelectColor == null)
          		{
          			TB_SelectColor = new BL_TB_SelectColorBtn();
