@@ -73,7 +73,7 @@ abstract class BL_ToolbarItem {
 	final void removeContext(XStatusListener xControl, URL aURL) {
 //  Remove context.
 
-		int i = hasContext(xControl);
+		int i = indexOfContext(xControl);
 		if (i >= 0) {
 			ContextElement ce = (ContextElement)contextAssignment.elementAt(i);
 			ce.m_oObject = null;
@@ -85,7 +85,7 @@ abstract class BL_ToolbarItem {
 	/**
 	 * Returns the index of the first entry whose control is identical, or -1.
 	 */
-	private final int hasContext(XStatusListener xControl) {
+	private final int indexOfContext(XStatusListener xControl) {
 		int found = -1;
 		for (int i = 0; i < contextAssignment.size() ; i++) {
 			ContextElement ce = (ContextElement)contextAssignment.elementAt(i);
@@ -115,7 +115,7 @@ abstract class BL_ToolbarItem {
 
 	final XFrame GetFrame(XStatusListener xControl){
 		XFrame xFrame = null;
-		int i = hasContext(xControl);
+		int i = indexOfContext(xControl);
 		if (i >= 0) {
 			ContextElement ce = (ContextElement)contextAssignment.elementAt(i);
 			 xFrame = ce.m_xFrame;
